@@ -136,6 +136,7 @@ public class LikersTableAdapter extends ArrayAdapter{
                 //user name is visible but photo is not downloaded, so show loading indicator
                 handler.liker_photo.setImageResource(R.drawable.table_unknown_person);
                 handler.imageLoading_Pb.setVisibility(View.VISIBLE);
+                handler.liker_name.setText(MainActivity.currentRequestedUserProfiles[10*LikersTableActivity.analysis_user_table_page_count + position].user_name);
                 handler.rateFiveStars_Tv.setText("#" + (10*LikersTableActivity.analysis_user_table_page_count + position + 1) + " " + returnMessageInCorrectLanguage(current_friend_msg_num_type));
 
             }

@@ -713,21 +713,18 @@ public class MainActivity extends AppCompatActivity {
         }else{
             min_required_num = 10;
         }
-        // A positive count is needed before indexing. With zero likers this test never passes, the
-        // progress bar stays up and polling keeps running.
-        if(min_required_num-1 != -1){
-            // The slot min(total_likers_count, 10) - 1 is filled only after parsing has placed at
-            // least that many likers, so this waits for up to the first 10 entries.
-            if(LikerUsersProfiles[min_required_num-1]!=null){
-                if(GlobalClass.user_like_comment_statistics_download_completed == true
-                        && GlobalClass.user_data_download_completed == true
-                        && GlobalClass.user_like_comment_statistics_download_completed == true){
-                    // Removing the pending runnable ends the 100 ms poll, so the button below is
-                    // added only once.
-                    handler.removeCallbacks(run);
-                    loadingAnimation_Pb.setVisibility(View.INVISIBLE);
-                    createButtonInsideLayout();
-                }
+        // With zero likers there is no slot to wait for, so only the download flags are checked.
+        // The slot min(total_likers_count, 10) - 1 is filled only after parsing has placed at
+        // least that many likers, so this waits for up to the first 10 entries.
+        if(min_required_num == 0 || LikerUsersProfiles[min_required_num-1]!=null){
+            if(GlobalClass.user_like_comment_statistics_download_completed == true
+                    && GlobalClass.user_data_download_completed == true
+                    && GlobalClass.user_like_comment_statistics_download_completed == true){
+                // Removing the pending runnable ends the 100 ms poll, so the button below is
+                // added only once.
+                handler.removeCallbacks(run);
+                loadingAnimation_Pb.setVisibility(View.INVISIBLE);
+                createButtonInsideLayout();
             }
         }
     }

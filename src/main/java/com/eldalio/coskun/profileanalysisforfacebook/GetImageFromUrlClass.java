@@ -1,0 +1,23 @@
+package com.eldalio.coskun.profileanalysisforfacebook;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+
+// Downloads the image at a url and decodes it; a failed download gives null
+
+public class GetImageFromUrlClass extends AsyncTask<String, Void, Bitmap> {
+    @Override
+    protected Bitmap doInBackground(String... urls) {
+        try {
+            return BitmapFactory.decodeStream(new URL(urls[0]).openConnection().getInputStream());
+        } catch (IOException e) {
+            Log.e("GetImageFromUrlClass", "Download failed: " + e.toString());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.eldalio.coskun.profileanalysisforfacebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Locale;
+
+public class SplashActivityTest extends AppTestBase {
+    @Test
+    public void showsTheDeviceLanguageThenOpensTheMainScreen() throws Exception {
+        String[][] cases = {
+                {"tr", "Profil Analizi", "Sırlara hazır ol..."},
+                {"es", "Análisis de Perfil", "Prepárate para los secretos..."},
+                {"de", "Profile Analysis", "Get ready for the secrets..."}};
+        for (String[] language : cases) {
+            Locale.setDefault(new Locale(language[0]));
+            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(language[1], text(splash.getWindow().getDecorView(), R.id.SplashTitle_Tv));
+            assertEquals(language[2], text(splash.getWindow().getDecorView(), R.id.SplashReady_Tv));
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
