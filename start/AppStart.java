@@ -81,7 +81,7 @@ public class AppStart {
                 settle();
                 print(step);
             }
-            screen.println("== The backend stand-in received ==");
+            screen.println("== What the stand-in servers received (POST) ==");
             StandInServers.received.forEach(screen::println);
         } finally {
             StandInServers.stop();

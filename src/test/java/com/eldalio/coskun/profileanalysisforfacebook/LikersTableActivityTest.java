@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -53,14 +54,16 @@ public class LikersTableActivityTest extends AppTestBase {
         assertEquals(MainActivity.LikerUsersProfiles[6].user_name, text(loading, R.id.liker_name_Tv));
         assertTrue(shown(loading.findViewById(R.id.imageLoading_Pb)));
 
-        table.showNextLikersPage(null);
+        View previous = ((ViewGroup) table.PageCount_Tv.getParent()).getChildAt(0);
+        View next = ((ViewGroup) table.PageCount_Tv.getParent()).getChildAt(2);
+        next.performClick();
         assertEquals("2 / 2", table.PageCount_Tv.getText().toString());
         assertEquals(4, table.likers_Lv.getAdapter().getCount());
         assertEquals("11", text(row(table, 0), R.id.liker_count_Tv));
         assertEquals("#14 Best Liker", text(row(table, 3), R.id.rateFiveStars_Tv));
-        table.showNextLikersPage(null);
+        next.performClick();
         assertEquals("2 / 2", table.PageCount_Tv.getText().toString());
-        table.showPreviousLikersPage(null);
+        previous.performClick();
         assertEquals("1 / 2", table.PageCount_Tv.getText().toString());
         assertEquals("1", text(row(table, 0), R.id.liker_count_Tv));
     }

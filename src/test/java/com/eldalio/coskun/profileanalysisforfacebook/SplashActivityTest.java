@@ -1,14 +1,19 @@
 package com.eldalio.coskun.profileanalysisforfacebook;
 
+import static com.eldalio.coskun.profileanalysisforfacebook.AppTestBase.text;
+import static com.eldalio.coskun.profileanalysisforfacebook.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-public class SplashActivityTest extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
     @Test
     public void showsTheDeviceLanguageThenOpensTheMainScreen() throws Exception {
         String[][] cases = {
