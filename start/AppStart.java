@@ -3,7 +3,8 @@
  * servers (stubs/) serving an account, starts each activity that the app starts, taps what the steps name and prints
  * each screen; the app's own log goes to target/app.log. It is no test: `mvn test` leaves it out.
  *   mvn -q test -Dtest=AppStart -Dsteps='Log in;See followers;Best Likers;Next' [-Daccount=stubs/sample-account.json]
- * A step is the visible text of a view, list row or dialog button to tap, "wait N" to let N seconds pass, or "back".
+ * A step is the visible text (or a line of it) of a view, list row or dialog button to tap, "wait N" to let N seconds
+ * pass, or "back".
  */
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +65,10 @@ public class AppStart {
             print("three seconds later");
             for (String step : System.getProperty("steps", "").split(";")) {
                 step = step.trim();
-                if (step.isEmpty() || activities.isEmpty()) {
+                if (activities.isEmpty()) {
+                    break;
+                }
+                if (step.isEmpty()) {
                     continue;
                 }
                 if (step.matches("wait \\d+")) {
@@ -135,11 +138,13 @@ public class AppStart {
             for (int i = 0; i < list.getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (texts(row).contains(text)) {
-                    return list.performItemClick(row, i, list.getItemIdAtPosition(i)) || true;
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    return true;
                 }
             }
-        } else if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view.performClick() || true;
+        } else if (view instanceof TextView && ("\n" + ((TextView) view).getText() + "\n").contains("\n" + text + "\n")) {
+            view.performClick();
+            return true;
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tap(((ViewGroup) view).getChildAt(i), text)) {
@@ -151,15 +156,19 @@ public class AppStart {
     }
 
     private void print(String step) {
-        Activity top = activities.peek().get();
         screen.println("== " + step + " ==");
+        if (activities.isEmpty()) {
+            screen.println("(the app is closed)");
+            return;
+        }
+        Activity top = activities.peek().get();
         screen.println("Screen: " + top.getClass().getSimpleName());
-        print(top.getWindow().getDecorView(), "  ");
+        print(top.getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 AlertDialog alert = (AlertDialog) dialog;
                 Button ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-                screen.println("Dialog: " + shadowOf(alert).getTitle() + " | " + ((ShadowAlertDialog) shadowOf(alert)).getMessage()
+                screen.println("Dialog: " + shadowOf(alert).getTitle() + " | " + shadowOf(alert).getMessage()
                         + (ok == null ? "" : " [" + ok.getText() + "]"));
             }
         }
@@ -171,21 +180,21 @@ public class AppStart {
         }
     }
 
-    private void print(View view, String indent) {
+    private void print(View view) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
             for (int i = 0; i < list.getCount(); i++) {
-                screen.println(indent + "row: " + String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+                screen.println("  row: " + String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         } else {
-            texts(view).forEach(text -> screen.println(indent + text));
+            texts(view).forEach(text -> screen.println("  " + text));
         }
     }
 
