@@ -47,16 +47,16 @@ public final class StandInServers {
     public static final List<String> received = new CopyOnWriteArrayList<>();
 
     private static JSONObject account;
-    private static HttpServer http, https;
+    private static HttpServer http;
+    private static HttpsServer https;
 
     /** Serves the account in accountFile: {"id", "first_name", "last_name", "email", "posts": [newest first]}. */
     public static void start(String accountFile) throws Exception {
         account = new JSONObject(new String(Files.readAllBytes(Paths.get(accountFile)), StandardCharsets.UTF_8));
         received.clear();
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        HttpsServer tls = HttpsServer.create(new InetSocketAddress(local, 443), 0);
-        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https = tls;
+        https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress(local, 80), 0);
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", StandInServers::handle);
