@@ -116,10 +116,10 @@ public class AppStart {
 
     private void tap(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(button) != null
-                        && ((AlertDialog) dialog).getButton(button).getText().toString().equals(text)) {
-                    ((AlertDialog) dialog).getButton(button).performClick();
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = dialog.isShowing() && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : null;
+                if (button != null && button.getText().toString().equals(text)) {
+                    button.performClick();
                     return;
                 }
             }

@@ -109,11 +109,11 @@ public final class StandInServers {
                 answer = picture(path.split("/")[1]);
             } else {
                 status = 404;
-                answer = bytes("{\"error\":{\"message\":" + JSONObject.quote("Unknown path " + path) + "}}");
+                answer = error("Unknown path " + path);
             }
         } catch (JSONException | RuntimeException e) {
             status = 400;
-            answer = bytes("{\"error\":{\"message\":" + JSONObject.quote(e.toString()) + "}}");
+            answer = error(e.toString());
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, answer.length);
@@ -195,6 +195,11 @@ public final class StandInServers {
             values.put(URLDecoder.decode(keyValue[0], "UTF-8"), keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
         }
         return values;
+    }
+
+    /** A Graph error answer, {"error":{"message":…}}. */
+    private static byte[] error(String message) {
+        return bytes("{\"error\":{\"message\":" + JSONObject.quote(message) + "}}");
     }
 
     private static byte[] bytes(String text) {

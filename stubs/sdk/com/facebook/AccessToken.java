@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AccessToken {
+    private static final String CACHE = "com.facebook.AccessToken";
     private static AccessToken currentAccessToken;
 
     final String token;
@@ -28,7 +29,7 @@ public final class AccessToken {
     }
 
     static void load(Context context) {
-        SharedPreferences cache = context.getSharedPreferences("com.facebook.AccessToken", Context.MODE_PRIVATE);
+        SharedPreferences cache = context.getSharedPreferences(CACHE, Context.MODE_PRIVATE);
         String token = cache.getString("token", null);
         currentAccessToken = token == null ? null : new AccessToken(token, cache.getString("user_id", null));
     }
@@ -37,7 +38,7 @@ public final class AccessToken {
     public static void signedIn(Context context, String answer) throws JSONException {
         JSONObject json = new JSONObject(answer);
         currentAccessToken = new AccessToken(json.getString("access_token"), json.getString("user_id"));
-        context.getSharedPreferences("com.facebook.AccessToken", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(CACHE, Context.MODE_PRIVATE).edit()
                 .putString("token", currentAccessToken.token).putString("user_id", currentAccessToken.userId).apply();
     }
 }
