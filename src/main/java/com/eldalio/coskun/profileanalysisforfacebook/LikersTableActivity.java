@@ -250,7 +250,7 @@ public class LikersTableActivity extends AppCompatActivity {
 
             PostRequestClass postRequest = new PostRequestClass();
             try {
-                String ret = postRequest.execute("http://www.app-developer.example/wvmfp/addFiveStars.php", fbinfo).get();
+                postRequest.execute("http://www.app-developer.example/wvmfp/addFiveStars.php", fbinfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,5 +393,14 @@ public class LikersTableActivity extends AppCompatActivity {
 
 
     /** Ad Methods*/
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The unlock timer belongs to this screen, so it ends with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
 }

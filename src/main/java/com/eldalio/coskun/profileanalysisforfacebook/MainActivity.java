@@ -92,6 +92,16 @@ public class MainActivity extends AppCompatActivity {
         CommenterUsersProfiles = new UserProfileClass[50];
         BestFriendsUsersProfiles = new UserProfileClass[50];
         currentRequestedUserProfiles = new UserProfileClass[50];
+        // The counts, scores and flags are static and outlive a screen, e.g. on rotation, so a new
+        // screen starts them afresh with its new arrays.
+        total_likers_count = 0;
+        total_commenters_count = 0;
+        total_best_friends_count = 0;
+        PostLikersClass.map.clear();
+        PostCommentersClass.map.clear();
+        BestFriendsClass.map.clear();
+        GlobalClass.user_data_download_completed = false;
+        GlobalClass.user_like_comment_statistics_download_completed = false;
         //Initialize our UI Elements
         welcomeUser_Tv = (TextView) findViewById(R.id.welcomeUser_Tv);
         welcomingMessage_Tv = (TextView) findViewById(R.id.welcomingMessage_Tv);
@@ -121,10 +131,9 @@ public class MainActivity extends AppCompatActivity {
             getUserInformation();
             collectPeopleLikingPostStatistics();
 
-            // This waits for the image result on the calling thread. A failed download gives null.
-            Bitmap img = LoadImageFromWebOperations("https://graph.facebook.com/"+UserProfile.user_fb_id+"/picture?type=large");
+            // The image is set when its download ends. A failed download gives null.
             userProfilePicture = (ImageView) findViewById(R.id.userProfilePicture_Iv);
-            userProfilePicture.setImageBitmap(img);
+            LoadImageFromWebOperations("https://graph.facebook.com/"+UserProfile.user_fb_id+"/picture?type=large", userProfilePicture);
         }else{
 
             callbackManager = CallbackManager.Factory.create();
@@ -143,9 +152,8 @@ public class MainActivity extends AppCompatActivity {
                     getUserInformation();
                     collectPeopleLikingPostStatistics();
 
-                    Bitmap img = LoadImageFromWebOperations("https://graph.facebook.com/"+MainActivity.UserProfile.user_fb_id+"/picture?type=large");
                     userProfilePicture = (ImageView) findViewById(R.id.userProfilePicture_Iv);
-                    userProfilePicture.setImageBitmap(img);
+                    LoadImageFromWebOperations("https://graph.facebook.com/"+MainActivity.UserProfile.user_fb_id+"/picture?type=large", userProfilePicture);
                 }
 
                 @Override
@@ -196,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The body is form-encoded, for example fbid=123&fbname=First+Last. URLEncoder
                 // turns spaces into '+'.
-                String str_result = postRequest.execute("https://www.appserver.example/wvmfp/adduserpaff.php", fbinfo).get();
+                postRequest.execute("https://www.appserver.example/wvmfp/adduserpaff.php", fbinfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,16 +279,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     //LOADMYIMAGEHERE
-    public static Bitmap LoadImageFromWebOperations(String url) {
-        Bitmap myImage = null;
-        GetImageFromUrlClass downloadImage = new GetImageFromUrlClass();
+    public static void LoadImageFromWebOperations(String url, ImageView imageView) {
+        GetImageFromUrlClass downloadImage = new GetImageFromUrlClass(imageView);
         try {
-            // get() blocks until the task returns. Any exception is logged and null is returned.
-            myImage = downloadImage.execute(url).get();
+            // The task downloads off the main thread and sets the image on the view when it ends.
+            downloadImage.execute(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return myImage;
     }
 
     public void getUserInformation(){
@@ -738,6 +744,13 @@ public class MainActivity extends AppCompatActivity {
         // give us the response to Facebook for logging in
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the 100 ms poll if the screen closes before the downloads complete.
+        handler.removeCallbacks(run);
     }
 
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +21,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServers;
@@ -69,6 +72,19 @@ public abstract class AppTestBase {
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Holds the app's downloads and posts back, as a slow network would, for five seconds or until counted down. */
+    static CountDownLatch slowNetwork() {
+        final CountDownLatch network = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                network.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return network;
     }
 
     /** Opens the main screen and taps the login button, until the loading ends. */

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +24,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.StandInServers;
 
@@ -83,6 +86,7 @@ public class LikersTableActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("Waiting for approval", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(StandInServers.received.contains("/wvmfp/addFiveStars.php fbid=1001"));
+        CountDownLatch slowNetwork = slowNetwork();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         for (UserProfileClass[] ranking : new UserProfileClass[][] {
                 MainActivity.LikerUsersProfiles, MainActivity.CommenterUsersProfiles, MainActivity.BestFriendsUsersProfiles}) {
@@ -90,7 +94,21 @@ public class LikersTableActivityTest extends AppTestBase {
             assertEquals(SHARE, ranking[2].user_visibility);
         }
         assertEquals("FiveStarsGiven", read(table, "user_info_file.txt"));
-        assertTrue(StandInServers.received.contains("/wvmfp/addFiveStars.php fbid=1001"));
+        assertFalse(StandInServers.received.contains("/wvmfp/addFiveStars.php fbid=1001"));
+        slowNetwork.countDown();
+        waitFor(() -> StandInServers.received.contains("/wvmfp/addFiveStars.php fbid=1001"));
+    }
+
+    @Test
+    public void leavingTheTableEndsItsUnlockTimer() throws Exception {
+        startServers(SAMPLE_ACCOUNT);
+        openTable(signIn(), R.id.SeeBestLikers_Bt);
+        ActivityController<LikersTableActivity> controller = Robolectric.buildActivity(LikersTableActivity.class).setup();
+        controller.get().likers_Lv.performItemClick(row(controller.get(), 0), 0, 0);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Information", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(GlobalClass.UserVisibilityEnum.RATE_FOR_USER_VISIBLE, MainActivity.LikerUsersProfiles[0].user_visibility);
     }
 
     @Test

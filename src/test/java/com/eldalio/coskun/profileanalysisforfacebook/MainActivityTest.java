@@ -2,7 +2,7 @@ package com.eldalio.coskun.profileanalysisforfacebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.StandInServers;
 
@@ -33,10 +34,14 @@ public class MainActivityTest extends AppTestBase {
     public void logInGreetsTheUserAndShowsThePicture() throws Exception {
         startServers(SAMPLE_ACCOUNT);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CountDownLatch slowNetwork = slowNetwork();
         main.findViewById(R.id.login_button).performClick();
         waitFor(() -> !shown(main.findViewById(R.id.login_button)));
         assertTrue(shown(main.loadingAnimation_Pb));
-        assertNotNull(((ImageView) main.findViewById(R.id.userProfilePicture_Iv)).getDrawable());
+        final ImageView picture = (ImageView) main.findViewById(R.id.userProfilePicture_Iv);
+        assertNull(picture.getDrawable());
+        slowNetwork.countDown();
+        waitFor(() -> picture.getDrawable() != null);
         waitFor(() -> main.welcomeUser_Tv.getText().toString().equals("Welcome Ada!"));
         assertEquals("/oauth/access_token scope=public_profile%2Cemail%2Cuser_posts", StandInServers.received.get(0));
     }
@@ -46,6 +51,7 @@ public class MainActivityTest extends AppTestBase {
         startServers(SAMPLE_ACCOUNT);
         signIn();
         String registration = "/wvmfp/adduserpaff.php fbid=1001&fbname=Ada+Lovelace";
+        waitFor(() -> StandInServers.received.contains(registration));
         assertEquals(1, Collections.frequency(StandInServers.received, registration));
 
         newProcess();
@@ -56,6 +62,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Welcome Ada!", main.welcomeUser_Tv.getText().toString());
         assertEquals(1, Collections.frequency(StandInServers.received, registration));
         assertEquals(1, StandInServers.received.stream().filter(post -> post.startsWith("/oauth")).count());
+    }
+
+    @Test
+    public void aNewMainScreenRanksTheFeedAfresh() throws Exception {
+        startServers(SAMPLE_ACCOUNT);
+        signIn();
+        Object topScore = PostLikersClass.map.get(MainActivity.LikerUsersProfiles[0].user_fb_id);
+        waitForLoading(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(14, MainActivity.total_likers_count);
+        assertEquals(topScore, PostLikersClass.map.get(MainActivity.LikerUsersProfiles[0].user_fb_id));
     }
 
     @Test
