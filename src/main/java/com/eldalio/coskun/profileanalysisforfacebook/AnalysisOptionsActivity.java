@@ -14,13 +14,13 @@ public class AnalysisOptionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analysis_options);
-        TextView ChooseCategory_Bt = (TextView) findViewById(R.id.ChooseCategory_Tv);
+        TextView ChooseCategory_Tv = (TextView) findViewById(R.id.ChooseCategory_Tv);
         Button SeeBestLikers_Bt = (Button) findViewById(R.id.SeeBestLikers_Bt);
         Button SeeBestCommenters_Bt = (Button) findViewById(R.id.SeeBestCommenters_Bt);
         Button SeeBestFriends_Bt = (Button) findViewById(R.id.SeeBestFriends_Bt);
 
         //Initialization done, now set titles
-        ChooseCategory_Bt.setText(returnMessageInCorrectLanguage(GlobalClass.MSG_HDR_CHOOSE_CATEGORY));
+        ChooseCategory_Tv.setText(returnMessageInCorrectLanguage(GlobalClass.MSG_HDR_CHOOSE_CATEGORY));
         SeeBestLikers_Bt.setText(returnMessageInCorrectLanguage(GlobalClass.MSG_HDR_BEST_LIKER));
         SeeBestCommenters_Bt.setText(returnMessageInCorrectLanguage(GlobalClass.MSG_HDR_BEST_COMMENTER));
         SeeBestFriends_Bt.setText("*****************\n" + returnMessageInCorrectLanguage(GlobalClass.MSG_HDR_BEST_FRIEND) + "\n*****************");

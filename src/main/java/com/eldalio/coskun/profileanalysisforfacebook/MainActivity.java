@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         return GlobalClass.app_messages[((Integer)GlobalClass.available_languages_map.get(GlobalClass.app_language)) *GlobalClass.message_count_per_language+msg_num];
     }
 
-    private View.OnClickListener showLikersTableActivity = new View.OnClickListener() {
+    private View.OnClickListener showAnalysisOptionsActivity = new View.OnClickListener() {
         public void onClick(View v) {
             Intent intent = new Intent(MainActivity.this, AnalysisOptionsActivity.class);
             startActivity(intent);
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         seeFollowers_Bt.setText(returnMessageInCorrectLanguage(GlobalClass.MSG_SEE_FOLLOWERS));
         seeFollowers_Bt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        seeFollowers_Bt.setOnClickListener(showLikersTableActivity);
+        seeFollowers_Bt.setOnClickListener(showAnalysisOptionsActivity);
         layout.addView(seeFollowers_Bt );
     }
 
