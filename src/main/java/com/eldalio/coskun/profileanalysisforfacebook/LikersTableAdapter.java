@@ -148,7 +148,7 @@ public class LikersTableAdapter extends ArrayAdapter{
      * gives 105; app_language must be in the map or unboxing throws.
      */
     public String returnMessageInCorrectLanguage(int msg_num) {
-        return(GlobalClass.app_messages[msg_num + ((Integer) GlobalClass.available_languages_map.get(GlobalClass.app_language))*GlobalClass.message_count_per_language]);
+        return(GlobalClass.app_messages[msg_num + GlobalClass.available_languages_map.get(GlobalClass.app_language)*GlobalClass.message_count_per_language]);
     }
 
     /**

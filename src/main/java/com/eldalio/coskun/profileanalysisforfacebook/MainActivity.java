@@ -247,11 +247,11 @@ public class MainActivity extends AppCompatActivity {
         return ret;
     }
     public String returnMessageInCorrectLanguage(int msg_num){
-        int i = msg_num + ((Integer)GlobalClass.available_languages_map.get(GlobalClass.app_language)) *GlobalClass.message_count_per_language;
+        int i = msg_num + GlobalClass.available_languages_map.get(GlobalClass.app_language) *GlobalClass.message_count_per_language;
         // The message table is flat, with one block per language. The index is language_index *
         // message_count_per_language + msg_num: language 1 with 20 messages per language and
         // msg_num 3 gives index 23.
-        return GlobalClass.app_messages[((Integer)GlobalClass.available_languages_map.get(GlobalClass.app_language)) *GlobalClass.message_count_per_language+msg_num];
+        return GlobalClass.app_messages[GlobalClass.available_languages_map.get(GlobalClass.app_language) *GlobalClass.message_count_per_language+msg_num];
     }
 
     private View.OnClickListener showAnalysisOptionsActivity = new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
             while(commenters_iterator.hasNext()){
                 String key = (String)commenters_iterator.next();
                 if(BestFriendsClass.map.containsKey(key)){
-                    BestFriendsClass.map.put(key,(Integer)PostCommentersClass.map.get(key)+(Integer)BestFriendsClass.map.get(key));
+                    BestFriendsClass.map.put(key,(Integer)PostCommentersClass.map.get(key)+BestFriendsClass.map.get(key));
                 }else{
                     BestFriendsClass.map.put(key,(Integer)PostCommentersClass.map.get(key));
                 }

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public String returnMessageInCorrectLanguage(int msg_num) {
-        return(GlobalClass.app_messages[msg_num + ((Integer) GlobalClass.available_languages_map.get(GlobalClass.app_language))*GlobalClass.message_count_per_language]);
+        return(GlobalClass.app_messages[msg_num + GlobalClass.available_languages_map.get(GlobalClass.app_language)*GlobalClass.message_count_per_language]);
     }
 
     public String getAppLanguage(){
