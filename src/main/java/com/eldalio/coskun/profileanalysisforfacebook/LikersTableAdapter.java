@@ -42,13 +42,12 @@ public class LikersTableAdapter extends ArrayAdapter{
         list.add(object);
     }
     /**
-     * Empties only the mirror list; the cast means every item in it must be a UserProfileClass or
-     * a ClassCastException is thrown.
+     * Empties only the mirror list.
      */
     public void removeAllObjectsFromTheTable() {
         Iterator<UserProfileClass> iter = list.listIterator();
         while(iter.hasNext()){
-            UserProfileClass upc = ( UserProfileClass)iter.next();
+            iter.next();
             iter.remove();
         }
     }

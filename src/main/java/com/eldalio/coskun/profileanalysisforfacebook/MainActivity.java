@@ -247,7 +247,6 @@ public class MainActivity extends AppCompatActivity {
         return ret;
     }
     public String returnMessageInCorrectLanguage(int msg_num){
-        int i = msg_num + GlobalClass.available_languages_map.get(GlobalClass.app_language) *GlobalClass.message_count_per_language;
         // The message table is flat, with one block per language. The index is language_index *
         // message_count_per_language + msg_num: language 1 with 20 messages per language and
         // msg_num 3 gives index 23.
@@ -351,10 +350,6 @@ public class MainActivity extends AppCompatActivity {
     void parseLikeCommenInformation(JSONObject jsonObject){
 
 
-
-        PostLikersClass like_stats_object = new PostLikersClass();
-        PostCommentersClass comment_stats_object = new PostCommentersClass();
-        BestFriendsClass best_friend_stats_object = new BestFriendsClass();
 
         //This is the array which contains the weights for certain likes and comments.
         //This will be consulted when adding like and comments
@@ -551,7 +546,6 @@ public class MainActivity extends AppCompatActivity {
             Iterator likers_iterator = PostLikersClass.map.keySet().iterator();
             while(likers_iterator.hasNext()){
                 String key = (String)likers_iterator.next();
-                int weight = ((Integer)PostLikersClass.map.get(key)).intValue();
                 // The count is checked before writing because the profile arrays have exactly 50
                 // slots. Entries beyond the top 50 are dropped.
                 if(total_likers_count>=50){
@@ -578,7 +572,6 @@ public class MainActivity extends AppCompatActivity {
             Iterator commenters_Iterator = PostCommentersClass.map.keySet().iterator();
             while(commenters_Iterator.hasNext()){
                 String key = (String)commenters_Iterator.next();
-                int weight = ((Integer)PostCommentersClass.map.get(key)).intValue();
                 if(total_commenters_count>=50){
                     break;
                 }
